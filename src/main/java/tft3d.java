@@ -11,9 +11,13 @@ public class tft3d extends PApplet
 	float grav = 1.0f;
 	ball b;
 	
+	public void settings()
+	{
+		size( 500, 500, P3D );
+	}
+
 	public void setup()
 	{
-		size( 500, 500, "processing.core.PGraphics3D" );
 		depth = width;
 		rectMode( CENTER );
 		frameRate(fps);
