@@ -84,16 +84,17 @@ public class tft3dTest
 				phase[0] = 2;
 			return phase[0] == 2;
 		} );
-		float[] z = { 0, 0 };
+		boolean[] shot = { false };
+		float[] z = { 0 };
 		until( () ->
 		{
-			if( z[1] == 0 && s.b.z > 0 && s.b.zs <= 0 )
+			if( !shot[0] && s.b.z > 0 && s.b.zs <= 0 )
 			{
 				post( MouseEvent.PRESS, 250, 250 );
-				z[1] = 1;
+				shot[0] = true;
 			}
 			z[0] = s.b.z;
-			return z[1] == 1 && s.b.zs > 0;
+			return shot[0] && s.b.zs > 0;
 		} );
 		assertEquals( -150, z[0], 0 );
 	}
